@@ -76,7 +76,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 							// Only the first entry is used. An empty array throws, and the catch
 							// below still moves on to MainActivity.
 							JSONObject obj = array.getJSONObject(0);
-							final String imgUrl = "http://203.0.113.10:17001" + obj.optString("path");
+							final String imgUrl = ServerURL.IP_MAIN + obj.optString("path");
 							final String url = obj.optString("url");
 							imageLoader.displayImage(imgUrl, imagView,
 									imgOptions(), new ImageLoadingListener() {
