@@ -178,7 +178,6 @@ public class AppTest {
 		} finally {
 			ServerURL.url_getNearLine = url;
 		}
-		near.findViewById(R.id.multiStateView);
 		((MultiStateView) near.findViewById(R.id.multiStateView)).getView(ViewState.ERROR).performClick();
 		waitFor(() -> shows(near, ViewState.CONTENT));
 	}
