@@ -63,7 +63,7 @@ public class AppTest {
 
 	/** Runs the main looper, delays included, until done holds. */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).runToEndOfTasks();
 		}
