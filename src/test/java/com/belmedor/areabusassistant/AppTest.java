@@ -32,6 +32,7 @@ import com.belmedor.areabusassistant.view.MultiStateView;
 import com.belmedor.areabusassistant.yongchuan.R;
 import com.sun.net.httpserver.HttpServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -90,6 +91,18 @@ public class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A URL on the stand-in that always answers body. */
+	static String answering(String body) {
+		String path = "/answer" + Integer.toHexString(body.hashCode());
+		server.createContext(path, exchange -> {
+			byte[] bytes = body.getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		return ServerURL.IP_MAIN + path;
+	}
+
 	static Intent busDetail(String busNum) {
 		return new Intent(RuntimeEnvironment.getApplication(), BusDetailActivity.class).putExtra("busNum", busNum)
 				.putExtra("lineName", "1路").putExtra("orientation", "汽车站 → 文理学院").putExtra("stations", LINE_1_UP);
@@ -106,6 +119,17 @@ public class AppTest {
 		assertEquals("http://www.example.com/", link.getDataString());
 		assertEquals(MainActivity.class.getName(), started(splash).getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void skipOpensMainOnce() throws Exception {
+		LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		View skip = splash.findViewById(R.id.textView);
+		waitFor(() -> skip.getVisibility() == View.VISIBLE);
+		skip.performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
 	@Test
@@ -160,25 +184,37 @@ public class AppTest {
 	}
 
 	@Test
-	public void threeEmptyRepliesEndInEmpty() throws Exception {
+	public void threeEmptyRepliesOrStateFalseEndInEmpty() throws Exception {
 		long start = SystemClock.uptimeMillis();
 		BusDetailActivity detail = Robolectric.buildActivity(BusDetailActivity.class, busDetail("渝B10102")).setup().get();
 		waitFor(() -> shows(detail, ViewState.EMPTY));
 		assertTrue(SystemClock.uptimeMillis() - start >= 4000);
+		String url = ServerURL.url_queryBusRunMsg;
+		ServerURL.url_queryBusRunMsg = answering("{\"state\":false}");
+		try {
+			detail.findViewById(R.id.btn_refresh).performClick();
+			waitFor(() -> shows(detail, ViewState.EMPTY));
+		} finally {
+			ServerURL.url_queryBusRunMsg = url;
+		}
 	}
 
 	@Test
-	public void failedRequestShowsErrorAndTapRetries() throws Exception {
+	public void failedOrNullReplyShowsErrorOrEmptyAndTapRetries() throws Exception {
 		fix(105.9265, 29.3565);
 		String url = ServerURL.url_getNearLine;
 		ServerURL.url_getNearLine = ServerURL.IP_MAIN + "/none";
 		NearLineActivity near = Robolectric.buildActivity(NearLineActivity.class).setup().get();
+		MultiStateView states = near.findViewById(R.id.multiStateView);
 		try {
 			waitFor(() -> shows(near, ViewState.ERROR));
+			ServerURL.url_getNearLine = answering("null");
+			states.getView(ViewState.ERROR).performClick();
+			waitFor(() -> shows(near, ViewState.EMPTY));
 		} finally {
 			ServerURL.url_getNearLine = url;
 		}
-		((MultiStateView) near.findViewById(R.id.multiStateView)).getView(ViewState.ERROR).performClick();
+		states.getView(ViewState.EMPTY).performClick();
 		waitFor(() -> shows(near, ViewState.CONTENT));
 	}
 

@@ -130,9 +130,12 @@ public class BusDetailActivity extends BaseActivity implements View.OnClickListe
 											}
 										}, 2000L);
 								}
+							} else {
+								mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
 						}
 					}
 

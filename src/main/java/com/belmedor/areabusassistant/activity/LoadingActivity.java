@@ -38,6 +38,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 	private ImageView imagView;
 	private ImageLoader imageLoader;
 	private TextView textView;
+	private Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -147,7 +148,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 	 * splash.
 	 */
 	private void startActivityDelayed(){
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				startActivity(new Intent(context, MainActivity.class));
@@ -178,6 +179,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.textView:
+			handler.removeCallbacksAndMessages(null);
 			startActivity(new Intent(context, MainActivity.class));
 			finish();
 			overridePendingTransition(R.anim.push_left_in,

@@ -126,7 +126,7 @@ public class NearLineActivity extends BaseActivity implements View.OnClickListen
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if(nearLineInfoList.size() < 1){
+				if(nearLineInfoList == null || nearLineInfoList.size() < 1){
 					mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
 				}else{
 					mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);

@@ -7,7 +7,7 @@ public class ServerURL {
     /**服务器地址, 可由系统属性 areabus.ip_main 指定*/
     public static final String IP_MAIN=System.getProperty("areabus.ip_main", "http://203.0.113.10:17001");
     public static final String IP_MAP="http://203.0.113.20:10521/iserver/services";
-    public static final String IP_CUSTOMBUS= "http://custombus-host.example";
+    public static final String IP_CUSTOMBUS= "https://custombus-host.example";
 
     //地图URl
     public static String url_map = IP_MAP + "/map-mongodb/rest/maps/China";
