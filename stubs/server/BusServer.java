@@ -167,7 +167,7 @@ public class BusServer {
 		return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 	}
 
-	static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+	public static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(200, body.length);
 		exchange.getResponseBody().write(body);

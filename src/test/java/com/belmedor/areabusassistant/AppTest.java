@@ -95,9 +95,7 @@ public class AppTest {
 	static String answering(String body) {
 		String path = "/answer" + Integer.toHexString(body.hashCode());
 		server.createContext(path, exchange -> {
-			byte[] bytes = body.getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, bytes.length);
-			exchange.getResponseBody().write(bytes);
+			BusServer.send(exchange, "application/json; charset=UTF-8", body.getBytes("UTF-8"));
 			exchange.close();
 		});
 		return ServerURL.IP_MAIN + path;
