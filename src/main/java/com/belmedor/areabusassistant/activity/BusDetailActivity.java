@@ -50,7 +50,7 @@ public class BusDetailActivity extends BaseActivity implements View.OnClickListe
 	private MultiStateView mMultiStateView;
 
 	// 连续未获取到到站时间的次数
-	int tag = 0;
+	int emptyCount = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class BusDetailActivity extends BaseActivity implements View.OnClickListe
 									}
 								}
 								if (timeResult.size() > 0) {
-									tag = 0;
+									emptyCount = 0;
 									mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
 									// Keeps the last timeResult.size() stations so that group i
 									// lines up with timeResult[i]. With 10 stations and 3 times
@@ -118,9 +118,9 @@ public class BusDetailActivity extends BaseActivity implements View.OnClickListe
 									// Counts consecutive empty replies. The 1st and 2nd empty
 									// replies retry after 2 s; the 3rd shows EMPTY and resets the
 									// count. Any non-empty reply also resets it.
-									tag++;
-									if (tag == 3) {
-										tag = 0;
+									emptyCount++;
+									if (emptyCount == 3) {
+										emptyCount = 0;
 										mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
 										return;
 									}
